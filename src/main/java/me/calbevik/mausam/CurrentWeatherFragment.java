@@ -47,8 +47,8 @@ public class CurrentWeatherFragment extends Fragment{
 					"YOUR_OPENWEATHERMAP_API_KEY");
 			CurrentWeather cwd = null;
 			try {
-				// Any failure in the request becomes a null result, which onPostExecute treats as
-				// "leave the views unchanged".
+				// A request that fails with an exception gives null; one that gets no answer or an
+				// error gives a reply that is not valid. onPostExecute leaves the views unchanged for both.
 				cwd = owm.currentWeatherByCityCode(params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -60,7 +60,7 @@ public class CurrentWeatherFragment extends Fragment{
 		@Override
 		protected void onPostExecute(CurrentWeather cwd){
 			// The request failed; leave the views unchanged
-			if (cwd == null) {
+			if (cwd == null || !cwd.isValid()) {
 				return;
 			}
 			System.out.println("Raw current: " + cwd.getRawResponse());

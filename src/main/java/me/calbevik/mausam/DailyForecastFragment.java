@@ -81,8 +81,8 @@ public class DailyForecastFragment extends Fragment {
             OpenWeatherMap owm = new OpenWeatherMap(OpenWeatherMap.Units.METRIC,"YOUR_OPENWEATHERMAP_API_KEY");
 
             try {
-                // Asks for 16 days by city code. Any failure becomes null, which onPostExecute
-                // treats as nothing to show.
+                // Asks for 16 days by city code. An exception gives null and a failed request a
+                // reply that is not valid; onPostExecute treats both as nothing to show.
                 dailyForecast = owm.dailyForecastByCityCode(params[0], (byte) 16);
             }catch(Exception e){
                 dailyForecast = null;
@@ -100,7 +100,7 @@ public class DailyForecastFragment extends Fragment {
             System.out.println("Inside onPostExecute of Daily forecast activity..");
 
             // The request failed; nothing to show.
-            if (dailyForecast == null) {
+            if (dailyForecast == null || !dailyForecast.isValid()) {
                 return;
             }
 

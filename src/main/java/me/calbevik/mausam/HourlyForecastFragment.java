@@ -84,7 +84,8 @@ public class HourlyForecastFragment extends Fragment {
             OpenWeatherMap owm = new OpenWeatherMap(OpenWeatherMap.Units.METRIC, "YOUR_OWM_API_KEY");
             HourlyForecast hourlyForecast = null;
             try {
-                // Any failure is caught here, so a null result reaches onPostExecute.
+                // An exception gives null; a request with no answer or an error gives a reply that
+                // is not valid. onPostExecute shows nothing for either.
                 hourlyForecast = owm.hourlyForecastByCityCode(params[0]);
 
             } catch (Exception e) {
@@ -99,7 +100,7 @@ public class HourlyForecastFragment extends Fragment {
         protected void onPostExecute(HourlyForecast hourlyForecast) {
             System.out.println("Inside onPostExecute of Hourly Forecast activity..");
             // The request failed in the background
-            if (hourlyForecast == null) {
+            if (hourlyForecast == null || !hourlyForecast.isValid()) {
                 return;
             }
             System.out.println(hourlyForecast.getRawResponse());

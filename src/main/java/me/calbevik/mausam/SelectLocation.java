@@ -213,7 +213,7 @@ public class SelectLocation extends Fragment {
             OpenWeatherMap owm = new OpenWeatherMap(OpenWeatherMap.Units.METRIC, "YOUR_OWM_API_KEY");
             CurrentWeather cwd = null;
             try {
-                // Any failure ends up as a null result, which onPostExecute ignores.
+                // A failure gives null or a reply that is not valid, which onPostExecute ignores.
                 cwd = owm.currentWeatherByCoordinates(params[0], params[1]);
 
             } catch (Exception e) {
@@ -228,7 +228,7 @@ public class SelectLocation extends Fragment {
         protected void onPostExecute(CurrentWeather cwd) {
             System.out.println("Inside onPostExecute of SelectLocation." );
             // The request failed in the background
-            if (cwd == null) {
+            if (cwd == null || !cwd.isValid()) {
                 return;
             }
             System.out.println("City ID in Get My Location: " + cwd.getCityCode() + cwd.getCityName());

@@ -84,18 +84,15 @@ public final class OwmStandIn {
         }
     }
 
-    /** Starts the stand-in on a free loopback port with the given data file. */
-    public static HttpServer start(Path data) throws IOException {
+    /**
+     * Starts the stand-in on a free loopback port with the given data file and points this JVM's
+     * HTTP client at it.
+     */
+    public static HttpServer startAsProxy(Path data) throws IOException {
         OwmStandIn standIn = new OwmStandIn(data);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/data/2.5/", standIn::handle);
         server.start();
-        return server;
-    }
-
-    /** Starts the stand-in and points this JVM's HTTP client at it. */
-    public static HttpServer startAsProxy(Path data) throws IOException {
-        HttpServer server = start(data);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return server;

@@ -15,6 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import owmstandin.OwmStandIn;
 
@@ -42,8 +43,15 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts FragmentContainerActivity and waits until DataLoading has finished. */
-    static FragmentContainerActivity start() {
+    /**
+     * Saves the named catalogue cities as the app does, the last one primary, then starts
+     * FragmentContainerActivity and waits until DataLoading has finished.
+     */
+    static FragmentContainerActivity start(String... savedCities) {
+        DBManager db = new DBManager(RuntimeEnvironment.getApplication(), null, null, 1);
+        for (String city : savedCities) {
+            db.saveMyLocation(db.findCityMatch(city));
+        }
         FragmentContainerActivity activity =
                 Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
         waitUntil(() -> activity.waitTextView.getVisibility() == View.GONE);

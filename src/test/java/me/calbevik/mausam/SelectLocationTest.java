@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 find a city by name, J3 by GPS, J4 the saved cities list, on the SelectLocation page. */
@@ -101,10 +100,7 @@ public class SelectLocationTest {
 
     @Test
     public void savedCitiesList() {
-        DBManager db = new DBManager(RuntimeEnvironment.getApplication(), null, null, 1);
-        db.saveMyLocation(db.findCityMatch("London"));
-        db.saveMyLocation(db.findCityMatch("Mumbai"));
-        FragmentContainerActivity activity = Screens.start();
+        FragmentContainerActivity activity = Screens.start("London", "Mumbai");
         ListView list = (ListView) activity.findViewById(R.id.mycitylistview);
 
         // Rows come in id order.

@@ -40,10 +40,7 @@ public class StartTest {
     @Test
     public void savedPrimaryCityOpensFourPagesOnCurrentWeather() throws Exception {
         Screens.startWeatherService();
-        DBManager db = new DBManager(RuntimeEnvironment.getApplication(), null, null, 1);
-        db.saveMyLocation(db.findCityMatch("Mumbai"));
-
-        FragmentContainerActivity activity = Screens.start();
+        FragmentContainerActivity activity = Screens.start("Mumbai");
         Screens.settle();
 
         assertEquals(4, activity.viewPager.getAdapter().getCount());

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J5 current weather, J6 hourly and J7 daily forecast, from the OpenWeatherMap stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +38,7 @@ public class WeatherPagesTest {
     }
 
     private FragmentContainerActivity startWith(String city) {
-        DBManager db = new DBManager(RuntimeEnvironment.getApplication(), null, null, 1);
-        db.saveMyLocation(db.findCityMatch(city));
-        FragmentContainerActivity activity = Screens.start();
+        FragmentContainerActivity activity = Screens.start(city);
         Screens.settle();
         return activity;
     }

@@ -99,8 +99,8 @@ public class DailyForecastFragment extends Fragment {
 
             System.out.println("Inside onPostExecute of Daily forecast activity..");
 
-            // The request failed; nothing to show.
-            if (dailyForecast == null || !dailyForecast.isValid()) {
+            // The request failed, or the fragment has left its activity; nothing to show.
+            if (dailyForecast == null || !dailyForecast.isValid() || getActivity() == null) {
                 return;
             }
 

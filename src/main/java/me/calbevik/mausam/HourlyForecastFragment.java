@@ -99,8 +99,8 @@ public class HourlyForecastFragment extends Fragment {
         @Override
         protected void onPostExecute(HourlyForecast hourlyForecast) {
             System.out.println("Inside onPostExecute of Hourly Forecast activity..");
-            // The request failed in the background
-            if (hourlyForecast == null || !hourlyForecast.isValid()) {
+            // The request failed in the background, or the fragment has left its activity
+            if (hourlyForecast == null || !hourlyForecast.isValid() || getActivity() == null) {
                 return;
             }
             System.out.println(hourlyForecast.getRawResponse());

@@ -134,7 +134,10 @@ public class SelectLocation extends Fragment {
         // The primary location is stored before the activity resets its adapter, so whatever the
         // reset reads already has the new city.
         db.setPrimaryLocation(locationCity);
-        activity.setAdapter();
+        // A GPS reply can come after the fragment has left its activity; the city is still saved.
+        if (activity != null) {
+            activity.setAdapter();
+        }
     }
 
 

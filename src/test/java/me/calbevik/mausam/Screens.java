@@ -16,6 +16,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import owmstandin.OwmStandIn;
 
@@ -48,14 +51,38 @@ final class Screens {
      * FragmentContainerActivity and waits until DataLoading has finished.
      */
     static FragmentContainerActivity start(String... savedCities) {
-        DBManager db = new DBManager(RuntimeEnvironment.getApplication(), null, null, 1);
-        for (String city : savedCities) {
-            db.saveMyLocation(db.findCityMatch(city));
-        }
+        save(savedCities);
         FragmentContainerActivity activity =
                 Robolectric.buildActivity(FragmentContainerActivity.class).setup().get();
         waitUntil(() -> activity.waitTextView.getVisibility() == View.GONE);
         return activity;
+    }
+
+    /**
+     * As start, but the app's background work waits in the given executor until runHeld. On
+     * return the database is open and the pages' requests are queued.
+     */
+    static ActivityController<FragmentContainerActivity> startHeld(PausedExecutorService background,
+            String... savedCities) {
+        save(savedCities);
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<FragmentContainerActivity> controller =
+                Robolectric.buildActivity(FragmentContainerActivity.class).setup();
+        runHeld(background);
+        return controller;
+    }
+
+    /** Runs the background work queued so far and delivers its results on the main looper. */
+    static void runHeld(PausedExecutorService background) {
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void save(String... cities) {
+        DBManager db = new DBManager(RuntimeEnvironment.getApplication(), null, null, 1);
+        for (String city : cities) {
+            db.saveMyLocation(db.findCityMatch(city));
+        }
     }
 
     /** Waits until every AsyncTask started so far has finished and posted its result. */

@@ -26,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 find a city by name, J3 by GPS, J4 the saved cities list, on the SelectLocation page. */
@@ -85,17 +87,35 @@ public class SelectLocationTest {
         assertEquals("We are not able to detect your current location.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.db.hasMyLocation());
 
-        // Heathrow: of the service's cities, London is the nearest.
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(51.47);
-        fix.setLongitude(-0.45);
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        setFixAtHeathrow(activity);
         gpsButton.performClick();
         Screens.settle();
 
         assertEquals(2643743, activity.db.getPrimaryLocation().getId());
         assertEquals(2643743, pageCityId(activity));
+    }
+
+    @Test
+    public void gpsReplyAfterTheScreenHasGoneStillSavesTheCity() {
+        PausedExecutorService background = new PausedExecutorService();
+        ActivityController<FragmentContainerActivity> controller = Screens.startHeld(background);
+        FragmentContainerActivity activity = controller.get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        setFixAtHeathrow(activity);
+        activity.findViewById(R.id.gpsButton).performClick();
+
+        controller.pause().stop().destroy();
+        Screens.runHeld(background);
+        assertEquals(2643743, activity.db.getPrimaryLocation().getId());
+    }
+
+    /** Heathrow: of the service's cities, London is the nearest. */
+    private static void setFixAtHeathrow(FragmentContainerActivity activity) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.47);
+        fix.setLongitude(-0.45);
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     @Test

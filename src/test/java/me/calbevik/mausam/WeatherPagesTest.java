@@ -18,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 
 /** J5 current weather, J6 hourly and J7 daily forecast, from the OpenWeatherMap stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,15 @@ public class WeatherPagesTest {
         assertEquals("29\u00b0", text(last, R.id.TempTextView));
         // A night code shows the day image.
         assertEquals(R.drawable.w03d, drawable(row(list, 2), R.id.iconImageView));
+    }
+
+    @Test
+    public void forecastsArrivingAfterTheScreenHasGoneAreDropped() {
+        PausedExecutorService background = new PausedExecutorService();
+        ActivityController<FragmentContainerActivity> controller = Screens.startHeld(background, "Mumbai");
+
+        controller.pause().stop().destroy();
+        Screens.runHeld(background);
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import net.aksingh.owmjapis.HourlyForecast;
 
@@ -54,9 +55,9 @@ public class HourlyForecastListAdapter extends ArrayAdapter{
                 hourlyForecastListView.findViewById(R.id.TempTextView);
         ImageView imageView = (ImageView)
                 hourlyForecastListView.findViewById(R.id.iconImageView);
-        // ZONE_OFFSET is the raw offset of the default time zone in milliseconds, without daylight
-        // saving. For example, 19800000 ms / 60000 = 330 minutes.
-        int minutes =  Calendar.getInstance().get(Calendar.ZONE_OFFSET) / 60000;
+        // The default time zone's offset in milliseconds at the forecast's time, daylight saving
+        // included. For example, 19800000 ms / 60000 = 330 minutes.
+        int minutes =  TimeZone.getDefault().getOffset(hourlyForecast.getForecastInstance(position).getDateTime().getTime()) / 60000;
         String weatherdesc = hourlyForecast.getForecastInstance(position).getWeatherInstance(0).getWeatherDescription();
         Float temp = hourlyForecast.getForecastInstance(position).getMainInstance().getTemperature();
         String iconCode = hourlyForecast.getForecastInstance(position).getWeatherInstance(0).getWeatherIconName();

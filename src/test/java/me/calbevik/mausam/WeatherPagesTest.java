@@ -92,6 +92,15 @@ public class WeatherPagesTest {
     }
 
     @Test
+    public void hourlyTimesIncludeDaylightSaving() {
+        // Sydney keeps daylight saving in December, at UTC+11.
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+        ListView list = (ListView) startWith("Mumbai").findViewById(R.id.hourlyForecastListview);
+
+        assertEquals("02:00 PM", text(row(list, 0), R.id.dateTextView));
+    }
+
+    @Test
     public void forecastsArrivingAfterTheScreenHasGoneAreDropped() {
         PausedExecutorService background = new PausedExecutorService();
         ActivityController<FragmentContainerActivity> controller = Screens.startHeld(background, "Mumbai");

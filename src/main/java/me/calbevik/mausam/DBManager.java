@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -90,8 +91,9 @@ public class DBManager extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String query ="DROP IF EXISTS "+TABLE_LOCATION;
+        String query ="DROP TABLE IF EXISTS "+TABLE_LOCATION;
         db.execSQL(query);
+        db.execSQL("DROP TABLE IF EXISTS "+MYTABLE_LOCATION);
         this.onCreate(db);
 
     }
@@ -205,6 +207,12 @@ public class DBManager extends SQLiteOpenHelper {
 
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            try{
+                bufferedReader.close();
+            }catch(IOException e){
+                e.printStackTrace();
+            }
         }
 
     }
@@ -306,6 +314,7 @@ public class DBManager extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, null);
 
         int count = cursor.getCount();
+        cursor.close();
 
         return (count > 0);
 

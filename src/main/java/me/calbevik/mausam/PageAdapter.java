@@ -42,17 +42,17 @@ public class PageAdapter  extends FragmentPagerAdapter {
         } else {
             switch(position){
                 case 0: return new SelectLocation();
-                case 1: CurrentWeatherFragment cwi = new CurrentWeatherFragment();
+                case 1: CurrentWeatherFragment currentWeatherFragment = new CurrentWeatherFragment();
                         // The same bundle is given to every forecast page, so all of them show the
                         // same city.
-                        cwi.setArguments(bundle);
-                        return cwi;
+                        currentWeatherFragment.setArguments(bundle);
+                        return currentWeatherFragment;
                 case 2: HourlyForecastFragment hourlyForecastFragment = new HourlyForecastFragment();
                         hourlyForecastFragment.setArguments(bundle);
                         return hourlyForecastFragment;
-                case 3: DailyForecastFragment dailyForecastActivity = new DailyForecastFragment();
-                        dailyForecastActivity.setArguments(bundle);
-                        return dailyForecastActivity;
+                case 3: DailyForecastFragment dailyForecastFragment = new DailyForecastFragment();
+                        dailyForecastFragment.setArguments(bundle);
+                        return dailyForecastFragment;
                 default: break;
             }
         }

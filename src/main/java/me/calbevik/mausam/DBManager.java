@@ -23,7 +23,7 @@ public class DBManager extends SQLiteOpenHelper {
 
     // Table columns
     public static final String COLUMN_ID = "_id";
-    public static final String COLUMN_FIRSTNAME = "city_name";
+    public static final String COLUMN_CITY_NAME = "city_name";
     public static final String COLUMN_COUNTRYCODE = "country_code";
     public static final String COLUMN_LONGITUDE = "longitude";
     public static final String COLUMN_LATITUDE = "latitude";
@@ -31,7 +31,7 @@ public class DBManager extends SQLiteOpenHelper {
 
     public static final String MYTABLE_LOCATION = "mylocation";
     public static final String MYCOLUMN_ID = "_id";
-    public static final String MYCOLUMN_FIRSTNAME = "city_name";
+    public static final String MYCOLUMN_CITY_NAME = "city_name";
     public static final String MYCOLUMN_COUNTRYCODE = "country_code";
     public static final String MYCOLUMN_LONGITUDE = "longitude";
     public static final String MYCOLUMN_LATITUDE = "latitude";
@@ -61,17 +61,17 @@ public class DBManager extends SQLiteOpenHelper {
 
         System.out.println("Inside Oncreate Block 1");
         String query = "CREATE TABLE "+TABLE_LOCATION+" ("+ COLUMN_ID +
-                " INTEGER PRIMARY KEY  , "+COLUMN_FIRSTNAME+" TEXT, " +COLUMN_CITY_COUNTRY_NAME+ " TEXT, "+ COLUMN_LATITUDE+" REAL, " +
+                " INTEGER PRIMARY KEY  , "+COLUMN_CITY_NAME+" TEXT, " +COLUMN_CITY_COUNTRY_NAME+ " TEXT, "+ COLUMN_LATITUDE+" REAL, " +
                 COLUMN_LONGITUDE + " REAL, " + COLUMN_COUNTRYCODE+ " TEXT );";
 
         // saveMyLocation inserts by position with no column list, so the order and count of these
         // six columns must match its VALUES list.
         String myLocationQuery = "CREATE TABLE "+MYTABLE_LOCATION+" ("+ MYCOLUMN_ID +
-                " INTEGER PRIMARY KEY  , "+MYCOLUMN_FIRSTNAME+" TEXT, " +MYCOLUMN_LATITUDE+" REAL, "+ MYCOLUMN_LONGITUDE+" REAL, " +
+                " INTEGER PRIMARY KEY  , "+MYCOLUMN_CITY_NAME+" TEXT, " +MYCOLUMN_LATITUDE+" REAL, "+ MYCOLUMN_LONGITUDE+" REAL, " +
                 MYCOLUMN_COUNTRYCODE + " TEXT, " + MYCOLUMN_ISPRIMARYLOCATION+ " REAL );";
 
 
-        String indexQuery1 = "CREATE INDEX "+"cityname_index ON "+TABLE_LOCATION+"("+COLUMN_FIRSTNAME+");";
+        String indexQuery1 = "CREATE INDEX "+"cityname_index ON "+TABLE_LOCATION+"("+COLUMN_CITY_NAME+");";
 
         String indexQuery2 = "CREATE INDEX "+"citycountryname_index ON "+TABLE_LOCATION+"("+COLUMN_CITY_COUNTRY_NAME+");";
 
@@ -118,7 +118,7 @@ public class DBManager extends SQLiteOpenHelper {
         // comes first is not fixed. No match returns null.
         if(count >0 && cursor.moveToFirst() ){
             locationCity.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
-            locationCity.setCityName(cursor.getString(cursor.getColumnIndex(COLUMN_FIRSTNAME)));
+            locationCity.setCityName(cursor.getString(cursor.getColumnIndex(COLUMN_CITY_NAME)));
             locationCity.setCityCountryName(cursor.getString(cursor.getColumnIndex(COLUMN_CITY_COUNTRY_NAME)));
             locationCity.setLatitude(cursor.getDouble(cursor.getColumnIndex(COLUMN_LATITUDE)));
             locationCity.setLongitude(cursor.getDouble(cursor.getColumnIndex(COLUMN_LONGITUDE)));
@@ -152,7 +152,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             locationCity.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
 
-            locationCity.setCityName(cursor.getString(cursor.getColumnIndex(COLUMN_FIRSTNAME)));
+            locationCity.setCityName(cursor.getString(cursor.getColumnIndex(COLUMN_CITY_NAME)));
 
             locationCity.setCityCountryName(cursor.getString(cursor.getColumnIndex(COLUMN_CITY_COUNTRY_NAME)));
             locationCity.setLatitude(cursor.getDouble(cursor.getColumnIndex(COLUMN_LATITUDE)));
@@ -177,7 +177,7 @@ public class DBManager extends SQLiteOpenHelper {
 
         city = city.toUpperCase();
 
-        String query = "SELECT * FROM "+TABLE_LOCATION+" where UPPER("+COLUMN_FIRSTNAME+") like ?;";
+        String query = "SELECT * FROM "+TABLE_LOCATION+" where UPPER("+COLUMN_CITY_NAME+") like ?;";
         System.out.println("after select query");
         // The cursor is returned open and positioned on its first row; the caller must close it.
         // An empty result still returns a cursor, with moveToFirst having returned false.
@@ -288,7 +288,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             locationCity.setId(cursor.getInt(cursor.getColumnIndex(MYCOLUMN_ID)));
 
-            locationCity.setCityName(cursor.getString(cursor.getColumnIndex(MYCOLUMN_FIRSTNAME)));
+            locationCity.setCityName(cursor.getString(cursor.getColumnIndex(MYCOLUMN_CITY_NAME)));
 
             locationCity.setCityCountryName(cursor.getString(cursor.getColumnIndex(MYCOLUMN_COUNTRYCODE)));
             locationCity.setLatitude(cursor.getDouble(cursor.getColumnIndex(MYCOLUMN_LATITUDE)));
@@ -338,7 +338,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             for(int i=0;!cursor.isAfterLast();i++){
 
-                myCities[i] = cursor.getString(cursor.getColumnIndex(MYCOLUMN_FIRSTNAME))+ ", "+ cursor.getString(cursor.getColumnIndex(MYCOLUMN_COUNTRYCODE));
+                myCities[i] = cursor.getString(cursor.getColumnIndex(MYCOLUMN_CITY_NAME))+ ", "+ cursor.getString(cursor.getColumnIndex(MYCOLUMN_COUNTRYCODE));
                 cursor.moveToNext();
             }
         }
@@ -362,7 +362,7 @@ public class DBManager extends SQLiteOpenHelper {
                 LocationCity locationCity = new LocationCity();
                 locationCity.setId(cursor.getInt(cursor.getColumnIndex(MYCOLUMN_ID)));
 
-                locationCity.setCityName(cursor.getString(cursor.getColumnIndex(MYCOLUMN_FIRSTNAME)));
+                locationCity.setCityName(cursor.getString(cursor.getColumnIndex(MYCOLUMN_CITY_NAME)));
 
                 locationCity.setCityCountryName(cursor.getString(cursor.getColumnIndex(MYCOLUMN_COUNTRYCODE)));
                 locationCity.setLatitude(cursor.getDouble(cursor.getColumnIndex(MYCOLUMN_LATITUDE)));

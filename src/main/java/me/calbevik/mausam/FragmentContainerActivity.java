@@ -121,7 +121,7 @@ public class FragmentContainerActivity extends FragmentActivity {
             // while it runs.
             publishProgress(params[0]);
             // The name and version arguments are ignored by DBManager.
-            db=new DBManager(params[0],null,null,1); //First time initialising of sqlite db
+            db=new DBManager(params[0],null,null,DBManager.DATABASE_VERSION); //First time initialising of sqlite db
 
             return params[0];
         }

@@ -53,7 +53,7 @@ public class SelectLocation extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_select_location, container, false);
-        db = new DBManager(view.getContext(), null, null, 1);
+        db = new DBManager(view.getContext(), null, null, DBManager.DATABASE_VERSION);
         cityEditText = (AutoCompleteTextView) view.findViewById(R.id.selectCityEditText);
         gpsButton = (Button) view.findViewById(R.id.gpsButton);
         myCityListView = (ListView) view.findViewById(R.id.mycitylistview);

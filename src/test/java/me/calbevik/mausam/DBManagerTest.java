@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DBManagerTest {
 
-    private final DBManager db = new DBManager(RuntimeEnvironment.getApplication(), null, null, 1);
+    private final DBManager db = new DBManager(RuntimeEnvironment.getApplication(), null, null, DBManager.DATABASE_VERSION);
 
     @Test
     public void catalogueLoadsFromTheRawResource() {

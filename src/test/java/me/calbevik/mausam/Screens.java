@@ -79,7 +79,7 @@ final class Screens {
     }
 
     private static void save(String... cities) {
-        DBManager db = new DBManager(RuntimeEnvironment.getApplication(), null, null, 1);
+        DBManager db = new DBManager(RuntimeEnvironment.getApplication(), null, null, DBManager.DATABASE_VERSION);
         for (String city : cities) {
             db.saveMyLocation(db.findCityMatch(city));
         }

@@ -157,7 +157,6 @@ public class CurrentWeatherFragment extends Fragment{
 		weatherImage = (ImageView) view.findViewById(R.id.weatherImage);
 		pressureTextView = (TextView) view.findViewById(R.id.pressureTextView);
 		System.out.println("Inside onCreateView of CurrentWeatherFragment");
-		getArguments().getLong("identifier");
 		long cityID = getArguments().getLong("cityID");
 		String cityFirstName = getArguments().getString("firstName");
 		String cityLastName = getArguments().getString("lastName");

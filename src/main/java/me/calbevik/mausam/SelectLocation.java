@@ -153,8 +153,7 @@ public class SelectLocation extends Fragment {
             public Cursor runQuery(CharSequence constraint) {
                 // Runs on each change of the typed text. The cursor it returns replaces the
                 // adapter's current one.
-                Cursor cursor = db.getMatchingCityforAutoComplete(constraint.toString());
-                return cursor;
+                return db.getMatchingCityforAutoComplete(constraint.toString());
             }
         });
         adapter.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter() {
